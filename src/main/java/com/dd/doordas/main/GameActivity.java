@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dd.doordas.R;
 
-import d6.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 import java.util.Random;
@@ -48,7 +48,7 @@ public final class GameActivity extends Activity {
 
         ImageView meat = new ImageView(this);
         ImageView snake = new ImageView(this);
-        List<ImageView> snakeParts = h_2.h(snake);
+        List<ImageView> snakeParts = CollectionsKt.mutableListOf(snake);
 
         // Created on the UI thread in onCreate, so GameLoop ticks and click listeners run on the
         // same thread and never overlap.
@@ -116,6 +116,8 @@ public final class GameActivity extends Activity {
                 board.setVisibility(View.INVISIBLE);
                 newGame.setVisibility(View.VISIBLE);
                 resume.setVisibility(View.VISIBLE);
+                // From here New game gives a fresh game, as Play again does.
+                newGame.setOnClickListener(again -> recreate());
             });
             resume.setOnClickListener(view -> {
                 // Resuming always heads right, whatever the direction was before the pause.
