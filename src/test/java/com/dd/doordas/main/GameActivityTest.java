@@ -44,8 +44,12 @@ public class GameActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    private ViewGroup board() {
+        return game.findViewById(R.id.board);
+    }
+
     private View part(int index) {
-        return ((ViewGroup) game.findViewById(R.id.board)).getChildAt(index);
+        return board().getChildAt(index);
     }
 
     private int shown(int id) {
@@ -78,7 +82,7 @@ public class GameActivityTest {
         assertEquals(View.INVISIBLE, shown(R.id.new_game));
         assertEquals(View.INVISIBLE, shown(R.id.resume));
         assertEquals(View.VISIBLE, shown(R.id.score2));
-        assertEquals(2, ((ViewGroup) game.findViewById(R.id.board)).getChildCount());
+        assertEquals(2, board().getChildCount());
         play(30);
         assertEquals(10, head.getTranslationX(), 0);
         play(30);
@@ -108,7 +112,7 @@ public class GameActivityTest {
         View meat = part(1);
         meatAhead(45, 30);
         assertEquals("score : 1", text(R.id.score2));
-        assertEquals(3, ((ViewGroup) game.findViewById(R.id.board)).getChildCount());
+        assertEquals(3, board().getChildCount());
         assertFalse(meat.getX() == head.getX() + 35 && meat.getY() == head.getY());
         float x = head.getX();
         play(28);
@@ -124,7 +128,7 @@ public class GameActivityTest {
         newGame();
         meatAhead(60, 30);
         assertEquals("score : 0", text(R.id.score2));
-        assertEquals(2, ((ViewGroup) game.findViewById(R.id.board)).getChildCount());
+        assertEquals(2, board().getChildCount());
     }
 
     @Test
@@ -221,6 +225,6 @@ public class GameActivityTest {
         View head = newGame();
         play(30);
         assertEquals(10, head.getTranslationX(), 0);
-        assertEquals(2, ((ViewGroup) game.findViewById(R.id.board)).getChildCount());
+        assertEquals(2, board().getChildCount());
     }
 }
