@@ -26,6 +26,10 @@ import kotlin.jvm.internal.Ref;
  */
 public final class GameActivity extends Activity {
 
+    // Created on the UI thread with the activity, so GameLoop ticks and click listeners run on the
+    // same thread and never overlap. onDestroy drops the tick still queued on it.
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,10 +53,6 @@ public final class GameActivity extends Activity {
         ImageView meat = new ImageView(this);
         ImageView snake = new ImageView(this);
         List<ImageView> snakeParts = CollectionsKt.mutableListOf(snake);
-
-        // Created on the UI thread in onCreate, so GameLoop ticks and click listeners run on the
-        // same thread and never overlap.
-        Handler handler = new Handler();
 
         // Lambdas can only capture effectively final locals, so shared mutable state is kept in
         // Ref holders. This one is the tick delay in milliseconds, and checkCollision lowers it by
@@ -132,6 +132,12 @@ public final class GameActivity extends Activity {
                 recreate();
             });
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     // When the head reaches the meat, the snake grows by one part, the meat moves and the game speeds up.

@@ -90,7 +90,8 @@ public final class GameLoop implements Runnable {
                 }
                 snake.setTranslationY(snakeY.element);
                 GameActivity.checkCollision(snake, meat, activity, board, snakeParts, random, speed, points, score2);
-                // Every branch reschedules, so the loop keeps running after game over too.
+                // Every branch reschedules, so the loop keeps running after game over too, until
+                // GameActivity's onDestroy drops it.
                 handler.postDelayed(this, speed.element);
             }
             case "down" -> {
@@ -129,9 +130,9 @@ public final class GameLoop implements Runnable {
             }
             case "right" -> {
                 snakeX.element += 10;
-                // Uses the same board-height formula as the down case.
-                if (snakeX.element > board.getHeight() / 2 - snake.getHeight() + 30) {
-                    snakeX.element = board.getHeight() / 2 - snake.getHeight() + 30;
+                // The down case's formula, on the board's and the head's widths.
+                if (snakeX.element > board.getWidth() / 2 - snake.getWidth() + 30) {
+                    snakeX.element = board.getWidth() / 2 - snake.getWidth() + 30;
                     this.relativeLayout.setBackgroundColor(activity.getResources().getColor(R.color.fgergcvrtrty));
                     playAgain.setVisibility(View.VISIBLE);
                     direction.element = "pause";

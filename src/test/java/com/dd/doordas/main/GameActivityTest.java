@@ -196,6 +196,15 @@ public class GameActivityTest {
     }
 
     @Test
+    public void leavingTheScreenStopsTheGame() {
+        View head = newGame();
+        play(30);
+        controller.pause().stop().destroy();
+        play(300);
+        assertEquals(10, head.getTranslationX(), 0);
+    }
+
+    @Test
     public void playAgainGivesAFreshGame() {
         newGame();
         meatAhead(45, 30);
