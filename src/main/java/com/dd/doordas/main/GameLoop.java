@@ -43,7 +43,7 @@ public final class GameLoop implements Runnable {
      * points are seen on the next tick.
      */
     GameLoop(List<ImageView> snakeParts, Ref.ObjectRef<String> direction, Ref.FloatRef snakeY, RelativeLayout relativeLayout, GameActivity activity, Button playAgain, ConstraintLayout controls, Button score, Ref.IntRef points, Button score2, ImageView snake, RelativeLayout board, Ref.FloatRef snakeX, Handler handler, Ref.LongRef speed, ImageView meat, Random random) {
-        this.snakeParts = snakeParts;;
+        this.snakeParts = snakeParts;
         this.direction = direction;
         this.snakeY = snakeY;
         this.relativeLayout = relativeLayout;
